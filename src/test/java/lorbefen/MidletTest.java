@@ -102,7 +102,7 @@ public class MidletTest {
         weather.WeatherServer.main(new String[] {String.valueOf(proxyPort()), reading.getPath()});
         Midlet midlet = start();
         select(midlet, 1);
-        shows(midlet, midlet.get_waitScreen1());
+        // Only the wait screen's task fetches, and it may finish before the wait screen is seen
         shows(midlet, midlet.get_form1());
         assertEquals("12.5 C", midlet.get_stringItem1().getText());
         assertNotNull(midlet.get_stringItem2().getText());

@@ -34,9 +34,7 @@ public abstract class TextScreen extends Canvas {
 
     // Hands the command to the listener, as a user's command would be
     protected void send(Command command) {
-        if (listener != null) {
-            listener.commandAction(command, this);
-        }
+        listener.commandAction(command, this);
     }
 
     protected void paint(Graphics g) {
