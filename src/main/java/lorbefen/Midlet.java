@@ -193,7 +193,10 @@ public class Midlet extends MIDlet implements CommandListener {
                     //Natahnuti informaci ze serveru
 
                     ContentConnection connection = (ContentConnection) Connector.open("http://weather.example/pocasi/akt_lorbefen.php");
+                    // Both are closed in the finally blocks, also when opening or reading fails
+                    try {
 			        DataInputStream is = connection.openDataInputStream();
+			        try {
 			        int length = (int) connection.getLength();
             byte[] data;
 			        // getLength() gives -1 when the server sends no content length; the stream is
@@ -233,8 +236,12 @@ public class Midlet extends MIDlet implements CommandListener {
 				ex.printStackTrace();
 			}
 			        
+			        } finally {
 			is.close();
+			        }
+                    } finally {
 			connection.close();
+                    }
 			
 					//Zobrazeni stazene teploty
 					get_stringItem1().setText(lorbefen_2);

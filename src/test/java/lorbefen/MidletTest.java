@@ -3,7 +3,9 @@ package lorbefen;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.Alert;
@@ -121,5 +123,17 @@ public class MidletTest {
         shows(midlet, midlet.get_alert1());
         MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, midlet.get_alert1());
         shows(midlet, midlet.get_list1());
+        // An error answer from the proxy fails the fetch too, and the connection must be closed
+        try (ServerSocket proxy = new ServerSocket(proxyPort())) {
+            select(midlet, 1);
+            try (Socket client = proxy.accept()) {
+                client.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 3\r\n\r\nbad".getBytes());
+                client.setSoTimeout(5000);
+                InputStream in = client.getInputStream();
+                while (in.read() != -1) {
+                }
+            }
+        }
+        shows(midlet, midlet.get_alert1());
     }
 }
