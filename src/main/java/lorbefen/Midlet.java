@@ -133,12 +133,15 @@ public class Midlet extends MIDlet implements CommandListener {
         getDisplay().setCurrent(get_splashScreen1());
         try {							
 			RecordStore store = RecordStore.openRecordStore("lorbefen", true);
+            try {
             // Reads the last two records: the fetch task always adds the temperature and then the
             // date, so with no deletions they hold the IDs next-2 and next-1. On an empty store
             // these IDs are invalid, the exception is caught, and both fields stay null.
             lorbefen_2 = new String(store.getRecord(store.getNextRecordID()-2));
             datum = new String(store.getRecord(store.getNextRecordID()-1));
+            } finally {
 			store.closeRecordStore();
+            }
 		} catch (RecordStoreException ex) {
 			ex.printStackTrace();
 		}
@@ -220,6 +223,7 @@ public class Midlet extends MIDlet implements CommandListener {
 			//
 			try {							
 				RecordStore store = RecordStore.openRecordStore("lorbefen", true);
+				try {
 				// Decoded with the platform default encoding, as initialize() does for the stored
 				// bytes. It is set only once the store opens, so if opening fails the form keeps
 				// the previous values.
@@ -231,7 +235,9 @@ public class Midlet extends MIDlet implements CommandListener {
                 // again. Every successful fetch adds two more records, and older ones are kept.
                 store.addRecord(data, 0, data.length);
                 store.addRecord(h2, 0, h2.length);
+				} finally {
 				store.closeRecordStore();
+				}
 			} catch (RecordStoreException ex) {
 				ex.printStackTrace();
 			}
