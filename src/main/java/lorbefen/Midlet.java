@@ -352,8 +352,7 @@ public class Midlet extends MIDlet implements CommandListener {
     public Alert get_alert1() {
         if (alert1 == null) {
             alert1 = new Alert("Lorbefen v Písku", "Nepodařilo se stáhnout informace.", null, null);
-            // Alert.FOREVER, so the alert stays until the user dismisses it.
-            alert1.setTimeout(-2);
+            alert1.setTimeout(Alert.FOREVER);
         }
         return alert1;
     }
