@@ -228,13 +228,12 @@ public class Midlet extends MIDlet implements CommandListener {
 				// bytes. It is set only once the store opens, so if opening fails the form keeps
 				// the previous values.
 				lorbefen_2 = new String(data);
-                Date akt = new Date();
-                datum = akt.toString();
-                byte[] h2 = datum.getBytes();
+                datum = new Date().toString();
+                byte[] datumData = datum.getBytes();
                 // Temperature first, date second; initialize() relies on this order to find them
                 // again. Every successful fetch adds two more records, and older ones are kept.
                 store.addRecord(data, 0, data.length);
-                store.addRecord(h2, 0, h2.length);
+                store.addRecord(datumData, 0, datumData.length);
 				} finally {
 				store.closeRecordStore();
 				}
