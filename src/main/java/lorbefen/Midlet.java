@@ -45,7 +45,7 @@ public class Midlet extends MIDlet implements CommandListener {
     private Command exitCommand2;
     //
     //Teploty:
-    String lorbefen_2;
+    String lorbefen;
     
     String datum;
 
@@ -137,7 +137,7 @@ public class Midlet extends MIDlet implements CommandListener {
             // Reads the last two records: the fetch task always adds the temperature and then the
             // date, so with no deletions they hold the IDs next-2 and next-1. On an empty store
             // these IDs are invalid, the exception is caught, and both fields stay null.
-            lorbefen_2 = new String(store.getRecord(store.getNextRecordID()-2));
+            lorbefen = new String(store.getRecord(store.getNextRecordID()-2));
             datum = new String(store.getRecord(store.getNextRecordID()-1));
             } finally {
 			store.closeRecordStore();
@@ -227,7 +227,7 @@ public class Midlet extends MIDlet implements CommandListener {
 				// Decoded with the platform default encoding, as initialize() does for the stored
 				// bytes. It is set only once the store opens, so if opening fails the form keeps
 				// the previous values.
-				lorbefen_2 = new String(data);
+				lorbefen = new String(data);
                 datum = new Date().toString();
                 byte[] datumData = datum.getBytes();
                 // Temperature first, date second; initialize() relies on this order to find them
@@ -249,7 +249,7 @@ public class Midlet extends MIDlet implements CommandListener {
                     }
 			
 					//Zobrazeni stazene teploty
-					get_stringItem1().setText(lorbefen_2);
+					get_stringItem1().setText(lorbefen);
             
             	    get_stringItem2().setText(datum);
                 }
@@ -291,7 +291,7 @@ public class Midlet extends MIDlet implements CommandListener {
             stringItem1 = new StringItem("Naposledy zjištěná lorbefen:", "");
             // Takes the value current when the item is first created; later fetches update it
             // through setText in the task.
-            stringItem1.setText(lorbefen_2);
+            stringItem1.setText(lorbefen);
         }
         return stringItem1;
     }
